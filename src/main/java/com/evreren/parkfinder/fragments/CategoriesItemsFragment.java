@@ -223,14 +223,14 @@ public class CategoriesItemsFragment extends SherlockFragment implements Adapter
 		// The two URLs differ only in the trailing pagetoken, which asks for the next page of the
 		// same search. Location, radius and category must stay the same between pages.
 		if(nextPageToken==null){
-			finalUrl="https://maps.googleapis.com/maps/api/place/search/xml?" +
+			finalUrl=VarUtil.googleApiUrl + "place/search/xml?" +
 					"location="+latitude+","+longitude+"" +
 					"&radius="+radius+"" +
 					"&types="+category+
 					"&sensor=true&key="+VarUtil.googleApiKey;
 		}
 		else{
-			finalUrl="https://maps.googleapis.com/maps/api/place/search/xml?" +
+			finalUrl=VarUtil.googleApiUrl + "place/search/xml?" +
 					"location="+latitude+","+longitude+"" +
 					"&radius="+radius+"" +
 					"&types="+category+
@@ -426,6 +426,7 @@ public class CategoriesItemsFragment extends SherlockFragment implements Adapter
 				// onPostExecute runs later on this same UI thread. The old results are gone before
 				// the new ones are appended.
 				catItems.clear();
+				itemsAdapter.notifyDataSetChanged();
 			}
 		}
 		else{

@@ -148,7 +148,8 @@ public class FavoritesItemsFragment extends SherlockFragment implements AdapterV
 			long id) {
 		Bundle bundleVal=new Bundle();
 		bundleVal.putParcelable("selectedItem", catItems.get(position));
-		// Unlike the category screen, no coordinates are passed along with the selected item.
+		bundleVal.putDouble("latitude", latitude);
+		bundleVal.putDouble("longitude", longitude);
 		loadFrag.loadPlaceDetails(bundleVal);
 	}
 	

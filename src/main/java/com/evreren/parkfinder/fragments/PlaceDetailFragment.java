@@ -262,7 +262,7 @@ public class PlaceDetailFragment extends SherlockFragment {
 	 */
 	private void startGettingDetails() {
 		UserReviewsAsync task = new UserReviewsAsync(getActivity());
-		String finalUrl = "https://maps.googleapis.com/maps/api/place/details/xml?"
+		String finalUrl = VarUtil.googleApiUrl + "place/details/xml?"
 				+ "reference="
 				+ selectedItem.getReference()
 				+ "&sensor=true&review_summary=true&key=" + VarUtil.googleApiKey;

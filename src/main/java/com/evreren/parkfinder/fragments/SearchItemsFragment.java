@@ -188,6 +188,8 @@ public class SearchItemsFragment extends SherlockFragment implements AdapterView
 			// the same list.
 			bundleVal.putParcelable("selectedItem",
 					catItems.get(position));
+			bundleVal.putDouble("latitude", latitude);
+			bundleVal.putDouble("longitude", longitude);
 			loadFrag.loadPlaceDetails(bundleVal);
 	}
 	private void startGettingCatItems() {
@@ -196,9 +198,9 @@ public class SearchItemsFragment extends SherlockFragment implements AdapterView
 		if (nextPageToken == null) {
 			// The query was URL-encoded in onCreateView. The page token is added only for
 			// follow-up pages of the same query.
-			finalUrl = "https://maps.googleapis.com/maps/api/place/textsearch/xml?query="+searchText+"&sensor=true&key="+VarUtil.googleApiKey;
+			finalUrl = VarUtil.googleApiUrl + "place/textsearch/xml?query="+searchText+"&sensor=true&key="+VarUtil.googleApiKey;
 		} else {			
-			finalUrl = "https://maps.googleapis.com/maps/api/place/textsearch/xml?query="+searchText+"&sensor=true&key="+VarUtil.googleApiKey
+			finalUrl = VarUtil.googleApiUrl + "place/textsearch/xml?query="+searchText+"&sensor=true&key="+VarUtil.googleApiKey
 					+ "&pagetoken=" + nextPageToken;
 		}
 		task.execute(finalUrl);
