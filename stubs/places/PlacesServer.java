@@ -150,18 +150,21 @@ public class PlacesServer {
         page(ex, "PlaceSearchResponse", found, q.get("pagetoken"), false);
     }
 
+    /** The places whose name, address or types hold every word of the query, in any case. */
     private void textSearch(HttpExchange ex, Map<String, String> q) throws IOException {
-        String text = q.getOrDefault("query", "").trim().toLowerCase(Locale.ROOT);
-        if (text.isEmpty()) {
+        List<String> words = words(q.getOrDefault("query", ""));
+        if (words.isEmpty()) {
             invalid(ex, "PlaceSearchResponse", "query must not be empty.");
             return;
         }
-        List<String> words = Arrays.asList(text.split("\\s+"));
-        List<Place> found = filter(p -> {
-            String hay = (p.name + " " + p.address + " " + String.join(" ", p.types)).toLowerCase(Locale.ROOT);
-            return words.stream().allMatch(hay::contains);
-        });
+        List<Place> found = filter(p -> words(p.name + " " + p.address + " " + String.join(" ", p.types)).containsAll(words));
         page(ex, "PlaceSearchResponse", found, q.get("pagetoken"), true);
+    }
+
+    private static List<String> words(String text) {
+        List<String> words = new ArrayList<>(Arrays.asList(text.toLowerCase(Locale.ROOT).split("\\W+")));
+        words.remove("");
+        return words;
     }
 
     private List<Place> filter(Predicate<Place> test) {
