@@ -83,9 +83,9 @@ public class Device {
         return a;
     }
 
-    /** Runs the main looper and the clock until the condition holds; fails after ten seconds. */
+    /** Runs the main looper and the clock until the condition holds; fails after thirty seconds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;

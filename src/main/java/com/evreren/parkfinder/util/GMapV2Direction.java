@@ -12,6 +12,7 @@ import org.w3c.dom.NodeList;
  * Fetches a route from the Directions web service and turns it into the points of a line.
  */
 public class GMapV2Direction {
+	private XMLParser parser = new XMLParser();
 
 	/**
 	 * The Directions XML for the route from start to end, or null when the request fails.
@@ -21,9 +22,7 @@ public class GMapV2Direction {
 				+ "origin=" + start.latitude + "," + start.longitude
 				+ "&destination=" + end.latitude + "," + end.longitude
 				+ "&sensor=false&units=metric&mode=" + mode;
-		XMLParser parser = new XMLParser();
-		String xml = parser.getXmlFromUrl(url);
-		return xml == null ? null : parser.getDomElement(xml);
+		return parser.getDomElement(parser.getXmlFromUrl(url));
 	}
 
 	/**
@@ -35,7 +34,7 @@ public class GMapV2Direction {
 		for (int i = 0; i < steps.getLength(); i++) {
 			Element step = (Element) steps.item(i);
 			points.add(location(step, "start_location"));
-			points.addAll(decodePoly(new XMLParser().getValue(step, "points")));
+			points.addAll(decodePoly(parser.getValue(step, "points")));
 			points.add(location(step, "end_location"));
 		}
 		return points;
@@ -43,7 +42,6 @@ public class GMapV2Direction {
 
 	private LatLng location(Element step, String tag) {
 		Element location = (Element) step.getElementsByTagName(tag).item(0);
-		XMLParser parser = new XMLParser();
 		return new LatLng(Double.parseDouble(parser.getValue(location, "lat")),
 				Double.parseDouble(parser.getValue(location, "lng")));
 	}
