@@ -12,6 +12,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -32,6 +33,7 @@ public class SearchTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void tappingTheSuggestionSearchesAndScrollingPages() {
         MainActivity a = Device.startAt(Device.LAT, Device.LNG);
         tapSuggestion(Device.type(a, "park"));

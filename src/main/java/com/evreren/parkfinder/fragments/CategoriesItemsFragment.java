@@ -440,10 +440,10 @@ public class CategoriesItemsFragment extends SherlockFragment implements Adapter
 		
 		if(!loading && totalItemCount>0){
 			if(conCheck.isConnectingToInternet()){
-				// Prefetches once the top visible row is within 5 rows of the end. The flag is
+				// Prefetches once the last visible row is within 5 rows of the end. The flag is
 				// also set here because the new task's onPreExecute runs only after execute(), and
 				// further scroll events can arrive first.
-				if(nextPageToken!=null && firstVisibleItem>=totalItemCount-5){
+				if(nextPageToken!=null && firstVisibleItem+visibleItemCount>=totalItemCount-5){
 					startGettingCatItems();
 					loading=true;
 				}

@@ -228,10 +228,10 @@ public class SearchItemsFragment extends SherlockFragment implements AdapterView
 		// before the current one finishes. It is cleared in CategoryItemsAsync.onPostExecute.
 		if (!loading && TotalItem > 0) {
 			if (conCheck.isConnectingToInternet()) {
-				// Paging starts once the first visible row is within five rows of the end: with 20
-				// rows loaded, the next page is requested when row 15 reaches the top. A null
+				// Paging starts once the last visible row is within five rows of the end: with 20
+				// rows loaded, the next page is requested when row 15 comes into view. A null
 				// token means the service reported no further page.
-				if (((nextPageToken != null) && (first >= TotalItem - 5))) {
+				if (((nextPageToken != null) && (first + visibleItem >= TotalItem - 5))) {
 					startGettingCatItems();
 					loading = true;
 				}
