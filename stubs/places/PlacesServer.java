@@ -76,10 +76,6 @@ public class PlacesServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private static List<String> split(String s, String sep) {
         return s == null || s.isEmpty() ? List.of() : Arrays.asList(s.split(sep));
     }
@@ -283,12 +279,9 @@ public class PlacesServer {
                 line.add(new double[] {from[0] + (to[0] - from[0]) * t, from[1] + (to[1] - from[1]) * t});
             }
             double[] a = line.get(0), b = line.get(pointsPerStep);
-            xml.append("<step>").append(el("travel_mode", q.getOrDefault("mode", "driving").toUpperCase(Locale.ROOT)))
-                    .append("<start_location>").append(latLngXml(a)).append("</start_location>")
+            xml.append("<step><start_location>").append(latLngXml(a)).append("</start_location>")
                     .append("<end_location>").append(latLngXml(b)).append("</end_location>")
-                    .append("<polyline>").append(el("points", encode(line))).append("</polyline>")
-                    .append("<distance>").append(el("value", String.valueOf(Math.round(distance(a[0], a[1], b[0], b[1])))))
-                    .append("</distance></step>");
+                    .append("<polyline>").append(el("points", encode(line))).append("</polyline></step>");
         }
         sendXml(ex, xml.append("</leg></route></DirectionsResponse>").toString());
     }
