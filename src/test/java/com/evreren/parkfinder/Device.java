@@ -19,6 +19,11 @@ import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.evreren.parkfinder.util.VarUtil;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +53,21 @@ public class Device {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** Runs the steps while the app's setting points at a loopback port where nothing answers. */
+    public static void withServiceDown(Runnable steps) {
+        String api = VarUtil.googleApiUrl;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            VarUtil.googleApiUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/maps/api/";
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        try {
+            steps.run();
+        } finally {
+            VarUtil.googleApiUrl = api;
         }
     }
 

@@ -95,6 +95,16 @@ public class NearbyParksTest {
     }
 
     @Test
+    public void aFailedRequestShowsAnAlert() {
+        Device.connect(true);
+        Device.place(Device.LAT, Device.LNG);
+        Device.withServiceDown(() -> {
+            Device.start();
+            Device.waitFor(() -> Device.alert().equals("NOT_OK"));
+        });
+    }
+
+    @Test
     public void offlineShowsAToastAndNoBanner() {
         Device.connect(false);
         Device.place(Device.LAT, Device.LNG);

@@ -69,6 +69,15 @@ public class SearchTest {
         assertEquals("query must not be empty.", Device.alert());
     }
 
+    @Test
+    public void aFailedRequestShowsAnAlert() {
+        MainActivity a = Device.startAt(Device.LAT, Device.LNG);
+        Device.withServiceDown(() -> {
+            Device.type(a, "rose").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            Device.waitFor(() -> Device.alert().equals("NOT_OK"));
+        });
+    }
+
     private static void tapSuggestion(AutoCompleteTextView box) {
         box.getOnItemClickListener().onItemClick(null, null, 0, 0);
     }

@@ -66,14 +66,14 @@ public class CategoryItemsAsync extends AsyncTask<String, String, CategoryItem>
     } else
     {
       // On any non-OK status the error text set by parseXml is shown, either the fixed "No result
-      // found." or the response's error_message.
+      // found." or the response's error_message, or the status when the response has none.
       Utillities.alertBuilder(activity, result.getErrorMsg());
     }
   }
 
   /**
-   * Expects a status element in the document; its first occurrence decides between the item list,
-   * the zero-results message and the server error message.
+   * The first status element decides between the item list, the zero-results message and the
+   * server error message; a document without one counts as NOT_OK.
    */
   private CategoryItem parseXml(String callWebMethod)
   {
@@ -82,7 +82,7 @@ public class CategoryItemsAsync extends AsyncTask<String, String, CategoryItem>
     XMLParser parser = new XMLParser();
     Document doc = parser.getDomElement( callWebMethod );
     NodeList ndList = doc.getElementsByTagName("status");
-    catObj.setStatus( ndList.item(0).getTextContent() );
+    catObj.setStatus( ndList.getLength() > 0 ? ndList.item(0).getTextContent() : "NOT_OK" );
     if( catObj.getStatus().equalsIgnoreCase("OK") )
     {
       ndList = doc.getElementsByTagName("result");
@@ -128,7 +128,8 @@ public class CategoryItemsAsync extends AsyncTask<String, String, CategoryItem>
       catObj.setCatItems(catItems);
     } else
     {
-      catObj.setErrorMsg(doc.getElementsByTagName("error_message").item(0).getTextContent());
+      ndList = doc.getElementsByTagName("error_message");
+      catObj.setErrorMsg( ndList.getLength() > 0 ? ndList.item(0).getTextContent() : catObj.getStatus() );
       catObj.setCatItems(catItems);
     }
     return catObj;

@@ -371,9 +371,9 @@ public class CategoriesItemsFragment extends SherlockFragment implements Adapter
 				}
 				else{
 					ndList=doc.getElementsByTagName("error_message");
-					// For any other status, this expects an error_message element to be present in
-					// the response.
-					catObj.setErrorMsg(ndList.item(0).getTextContent());
+					// For any other status, the response's error_message is shown, or the status
+					// itself when the response has none.
+					catObj.setErrorMsg(ndList.getLength()>0 ? ndList.item(0).getTextContent() : catObj.getStatus());
 					catObj.setCatItems(catItems);
 				}
 			}

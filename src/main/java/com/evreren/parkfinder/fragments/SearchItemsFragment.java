@@ -365,7 +365,7 @@ public class SearchItemsFragment extends SherlockFragment implements AdapterView
 				catObj.setCatItems(catItems);
 			} else {
 				ndList = doc.getElementsByTagName("error_message");
-				catObj.setErrorMsg(ndList.item(0).getTextContent());
+				catObj.setErrorMsg(ndList.getLength() > 0 ? ndList.item(0).getTextContent() : catObj.getStatus());
 				catObj.setCatItems(catItems);
 				return catObj;
 			}

@@ -22,7 +22,8 @@ public class GMapV2Direction {
 				+ "origin=" + start.latitude + "," + start.longitude
 				+ "&destination=" + end.latitude + "," + end.longitude
 				+ "&sensor=false&units=metric&mode=" + mode;
-		return parser.getDomElement(parser.getXmlFromUrl(url));
+		String xml = parser.getXmlFromUrl(url);
+		return xml == null ? null : parser.getDomElement(xml);
 	}
 
 	/**

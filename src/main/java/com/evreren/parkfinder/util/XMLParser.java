@@ -8,7 +8,9 @@ import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -41,15 +43,20 @@ public class XMLParser {
 	}
 
 	/**
-	 * The XML text as a DOM document, or null when it can't be parsed.
+	 * The XML text as a DOM document. When the text is missing (the request failed) or can't be
+	 * parsed, an empty document, which its readers take as a response without a status.
 	 */
 	public Document getDomElement(String xml) {
 		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new InputSource(new StringReader(xml)));
-		} catch (Exception e) {
-			Log.e("XMLParser", "Parse failed: " + e.getMessage());
-			return null;
+			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			try {
+				return builder.parse(new InputSource(new StringReader(xml)));
+			} catch (Exception e) {
+				Log.e("XMLParser", "Parse failed: " + e.getMessage());
+				return builder.newDocument();
+			}
+		} catch (ParserConfigurationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
