@@ -10,11 +10,15 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
@@ -55,6 +59,33 @@ public class MapsTest {
         shadowOf(Device.list(a)).performItemClick(0);
         Device.waitFor(() -> a.findViewById(R.id.mapBtn) != null);
         checkSingleMap(a, "Willow Park", 51.502337, -0.117833);
+    }
+
+    @Test
+    public void leavingTheMapBeforeTheRouteArrivesGoesBackToThePlace() {
+        MainActivity a = PlaceDetailTest.openDetail(1);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        a.findViewById(R.id.mapBtn).performClick();
+        map(a);
+        a.onBackPressed();
+        for (Runnable task : background.toArray(new Runnable[0])) task.run();
+        Device.waitFor(() -> true);
+        assertEquals("Rose Garden", Device.text(a, R.id.itemName));
+    }
+
+    @Test
+    public void rotatingWithTheMapShownStartsAgainFromTheList() {
+        Device.connect(true);
+        Device.place(Device.LAT, Device.LNG);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Device.waitFor(() -> Device.list(c.get()).getCount() > 0);
+        shadowOf(Device.list(c.get())).performItemClick(1);
+        Device.waitFor(() -> c.get().findViewById(R.id.mapBtn) != null);
+        c.get().findViewById(R.id.mapBtn).performClick();
+        map(c.get());
+        c.recreate();
+        Device.waitFor(() -> Device.list(c.get()).getCount() == 20);
     }
 
     @Test

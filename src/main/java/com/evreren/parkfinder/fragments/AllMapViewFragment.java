@@ -72,7 +72,7 @@ public class AllMapViewFragment extends SherlockFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Removes the nested map fragment, as MapViewFragment does, so that a map can open again.
-		if (mMap != null) {
+		if (mMap != null && isRemoving()) {
 			getActivity()
 					.getSupportFragmentManager()
 					.beginTransaction()

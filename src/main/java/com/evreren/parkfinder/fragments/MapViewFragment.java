@@ -125,8 +125,10 @@ public class MapViewFragment extends SherlockFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Removes the nested map fragment by id and clears mMap, so the next view creation looks
-		// the map up again instead of reusing a stale GoogleMap.
-		if (mMap != null) {
+		// the map up again instead of reusing a stale GoogleMap. When the activity itself goes
+		// away, as on a rotation after its state was saved, the map fragment goes with it and no
+		// transaction may be committed.
+		if (mMap != null && isRemoving()) {
 			getActivity()
 					.getSupportFragmentManager()
 					.beginTransaction()
@@ -174,10 +176,10 @@ public class MapViewFragment extends SherlockFragment {
 					"driving");
 			if (doc != null) {
 				ArrayList<LatLng> directionPoint = md.getDirection(doc);
-				// getActivity is called on the background thread. If the fragment has been
-				// detached by then, this line throws.
+				// The colour is read through the view, which keeps its resources after the
+				// fragment is detached, for example when the user leaves the map meanwhile.
 				PolylineOptions rectLine = new PolylineOptions().width(10)
-						.color(getActivity().getResources()
+						.color(view.getResources()
 								.getColor(R.color.actionBarColor));
 				for (int i = 0; i < directionPoint.size(); i++) {
 					rectLine.add(directionPoint.get(i));
@@ -189,7 +191,8 @@ public class MapViewFragment extends SherlockFragment {
 
 		@Override
 		protected void onPostExecute(PolylineOptions result) {
-			if (result != null) {
+			// mMap is null once the map's view is gone, and then the route is dropped.
+			if (result != null && mMap != null) {
 				mMap.addPolyline(result);
 			}
 		}
