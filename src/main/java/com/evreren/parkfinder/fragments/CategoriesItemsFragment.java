@@ -81,6 +81,10 @@ public class CategoriesItemsFragment extends SherlockFragment implements Adapter
 	public int catPos;
 	public boolean catClicked=false;
 	private PositionGettingTask positionTask;
+	/**
+	 * The page request started last; a new radius cancels it, so its results are not appended.
+	 */
+	private CategoryItemsAsync task;
 	private ToastTask toastAsync=null;
 	private String fontPath="fonts/kozuka.otf";
 	private Typeface kozukafont;
@@ -218,7 +222,7 @@ public class CategoriesItemsFragment extends SherlockFragment implements Adapter
 	}
 	
 	private void startGettingCatItems(){
-		CategoryItemsAsync task=new CategoryItemsAsync(getActivity());
+		task=new CategoryItemsAsync(getActivity());
 		String finalUrl;
 		// The two URLs differ only in the trailing pagetoken, which asks for the next page of the
 		// same search. Location, radius and category must stay the same between pages.
@@ -306,8 +310,8 @@ public class CategoriesItemsFragment extends SherlockFragment implements Adapter
 			
 			NodeList tokenList=doc.getElementsByTagName("next_page_token");
 			// This runs on the background thread and overwrites the shared token before
-			// onPostExecute. A new search started while an old one is still running can have its
-			// token replaced.
+			// onPostExecute. Tasks run one at a time, so a new search's token is written after
+			// that of an older one still running.
 			sizeTokenSize=tokenList.getLength();
 			if(sizeTokenSize>0)
 				nextPageToken=tokenList.item(0).getTextContent();
@@ -420,6 +424,8 @@ public class CategoriesItemsFragment extends SherlockFragment implements Adapter
 			}
 			else{
 				// Resetting the token makes the new radius start again from page one.
+				if(task!=null)
+					task.cancel(false);
 				nextPageToken=null;
 				startGettingCatItems();
 				// This runs after execute() but before the task delivers its results, because
