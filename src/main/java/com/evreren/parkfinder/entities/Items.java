@@ -91,6 +91,11 @@ public class Items implements Parcelable
     this.photoReference = photoReference;
   }
 
+  public String getIconUrl()
+  {
+    return iconUrl;
+  }
+
   public void setIconUrl(String iconUrl)
   {
     this.iconUrl = iconUrl;

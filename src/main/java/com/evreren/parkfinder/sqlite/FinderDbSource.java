@@ -89,9 +89,7 @@ public class FinderDbSource {
 			placeValues.put(FinderSQLite.photoReference, placeData
 					.getPhotoReference());
 			placeValues.put(FinderSQLite.rating, placeData.getRating());
-			// Stores the place id in the iconUrl column, so getListOfPlaces returns the id as the
-			// icon url.
-			placeValues.put(FinderSQLite.iconUrl, placeData.getId());
+			placeValues.put(FinderSQLite.iconUrl, placeData.getIconUrl());
 			placeValues.put(FinderSQLite.longitude, placeData.getLocation().getLongitude());
 			placeValues.put(FinderSQLite.latitude, placeData.getLocation().getLatitude());
 
@@ -199,7 +197,7 @@ public class FinderDbSource {
 			placeslist.add(itemObj);
 			cursorForPlaces.moveToNext();
 		}
-		// The cursor is not closed before returning.
+		cursorForPlaces.close();
 		return placeslist;
 	}
 
@@ -257,12 +255,13 @@ public class FinderDbSource {
 	 * @return
 	 */
 	public int checkDbRecords() {
-		// Returns the row count; the cursor is left open.
+		// Returns the row count.
 		String countQuery = "SELECT COUNT(*) AS TOTAL FROM "
 				+ FinderSQLite.tableOfPlaces;
 		Cursor cursor = db.rawQuery(countQuery, null);
 		cursor.moveToFirst();
 		String totalRec = cursor.getString((cursor.getColumnIndex("TOTAL")));
+		cursor.close();
 		return Integer.parseInt(totalRec);
 	}
 
