@@ -25,10 +25,12 @@ public class ToastThread {
 			}
 		};
 
-		// The worker only posts, so the toast itself runs on the Handler's thread.
+		// The worker only posts, so the toast itself runs on the Handler's thread. It posts this
+		// call's Runnable, which a later call does not replace.
+		final Runnable results = mUpdateResults;
 		msgThread = new Thread(new Runnable() {
 			public void run() {
-				mHandler.post(mUpdateResults);
+				mHandler.post(results);
 			}
 		});
 		msgThread.start();
