@@ -148,12 +148,12 @@ public class MainActivity extends SherlockFragmentActivity implements	SearchView
 		menu.add("Search")
 					.setIcon(isLight ? R.drawable.ic_search : R.drawable.abs__ic_search)
 					.setActionView(searchView)
-					.setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_IF_ROOM | com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+					.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
 		// Favourite Items
-		menu.add(0, 1, 0, "Favorites")
+		menu.add(Menu.NONE, 1, Menu.NONE, "Favorites")
 				.setIcon(R.drawable.ic_favorites)
-				.setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_IF_ROOM | com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		
 		return true;
 	}

@@ -108,7 +108,7 @@ public class ItemsListAdapter extends BaseAdapter {
         	 // For example, reference "abc" gives googleImageUrl followed by
         	 // maxwidth=100&photoreference=abc&sensor=true&key=..., which asks for a 100 px wide
         	 // photo.
-        	 imageUrl = VarUtil.googleImageUrl + "maxwidth=" + 100 + "&" + "photoreference=" + imageReference + "&" + "sensor=true" + "&" + "key=" + VarUtil.googleApiKey;
+        	 imageUrl = VarUtil.googleImageUrl + "maxwidth=100&photoreference=" + imageReference + "&sensor=true&key=" + VarUtil.googleApiKey;
         	 imageLoader.displayImage(imageUrl,viewHolder.itemImage,options);
          }
 

@@ -40,8 +40,8 @@ public class PlacePhotosAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView image = new ImageView(context);
-		String imageUrl = VarUtil.googleImageUrl + "maxwidth=" + 600 + "&" + "photoreference="
-				+ photosList.get(position).getPhotoReference() + "&" + "sensor=true" + "&" + "key=" + VarUtil.googleApiKey;
+		String imageUrl = VarUtil.googleImageUrl + "maxwidth=600&photoreference="
+				+ photosList.get(position).getPhotoReference() + "&sensor=true&key=" + VarUtil.googleApiKey;
 		imageLoader.displayImage(imageUrl, image, options);
 		container.addView(image);
 		return image;

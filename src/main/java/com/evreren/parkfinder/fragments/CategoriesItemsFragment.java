@@ -136,7 +136,7 @@ public class CategoriesItemsFragment extends SherlockFragment implements Adapter
 		distanceRange.setTypeface(kozukafont);
 		withinTv.setTypeface(kozukafont);
 		// Matches the initial radius of 10000 meters.
-		distanceRange.setText("10"+" KM");
+		distanceRange.setText("10 KM");
 		distanceBar.incrementProgressBy(10);
 		// With a maximum of 50, the radius runs from 1 km to 50 km, plus the 500 m case when the
 		// bar is at 0.
@@ -228,15 +228,15 @@ public class CategoriesItemsFragment extends SherlockFragment implements Adapter
 		// same search. Location, radius and category must stay the same between pages.
 		if(nextPageToken==null){
 			finalUrl=VarUtil.googleApiUrl + "place/search/xml?" +
-					"location="+latitude+","+longitude+"" +
-					"&radius="+radius+"" +
+					"location="+latitude+","+longitude+
+					"&radius="+radius+
 					"&types="+category+
 					"&sensor=true&key="+VarUtil.googleApiKey;
 		}
 		else{
 			finalUrl=VarUtil.googleApiUrl + "place/search/xml?" +
-					"location="+latitude+","+longitude+"" +
-					"&radius="+radius+"" +
+					"location="+latitude+","+longitude+
+					"&radius="+radius+
 					"&types="+category+
 					"&sensor=true&key="+VarUtil.googleApiKey+"&pagetoken="+nextPageToken;
 		}
@@ -329,7 +329,7 @@ public class CategoriesItemsFragment extends SherlockFragment implements Adapter
 					item.setName(parser.getValue(e, "name"));
 					item.setVicinity(parser.getValue(e, "vicinity"));
 					
-					NodeList typeList=((Element)ndList.item(i)).getElementsByTagName("type");
+					NodeList typeList=e.getElementsByTagName("type");
 					ArrayList<PlaceType> tyList=new ArrayList<PlaceType>();
 					int tyLenght=typeList.getLength();
 					for(int j=0;j<tyLenght;j++){

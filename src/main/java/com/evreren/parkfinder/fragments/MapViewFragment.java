@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.MenuItem;
@@ -64,7 +63,7 @@ public class MapViewFragment extends SherlockFragment {
 		if (container == null) {
 			return null;
 		}
-		view = (RelativeLayout) inflater.inflate(R.layout.location_fragment,
+		view = inflater.inflate(R.layout.location_fragment,
 				container, false);
 		// The argument keys "selected", "latitude" and "longitude" must match the Bundle built by
 		// the caller. A missing "selected" item fails at the getLocation call below.
@@ -160,8 +159,8 @@ public class MapViewFragment extends SherlockFragment {
 			mMap.setMyLocationEnabled(true);
 			mMap.addMarker(new MarkerOptions()
 					.position(
-							new LatLng(placeLatitue.doubleValue(),
-									placeLongitude.doubleValue()))
+							new LatLng(placeLatitue,
+									placeLongitude))
 					.title(catItems.getName())
 					.snippet(catItems.getVicinity()));
 			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(

@@ -29,7 +29,6 @@ import com.evreren.parkfinder.entities.Detail;
 import com.evreren.parkfinder.entities.Items;
 import com.evreren.parkfinder.entities.LVHolder;
 import com.evreren.parkfinder.entities.Photos;
-import com.evreren.parkfinder.entities.PlaceType;
 import com.evreren.parkfinder.entities.Review;
 import com.evreren.parkfinder.sqlite.FinderDbSource;
 import com.evreren.parkfinder.util.LoadFragment;
@@ -139,7 +138,7 @@ public class PlaceDetailFragment extends SherlockFragment {
 		catTypes = "";
 		int maxCat = selectedItem.getTypeList().size();
 		for (int i = 0; i < maxCat; i++) {
-			catTypes += ((PlaceType) selectedItem.getTypeList().get(i)).getType()
+			catTypes += selectedItem.getTypeList().get(i).getType()
 					.toUpperCase();
 			if (i != (maxCat - 1)) {
 				catTypes += " - ";
@@ -235,7 +234,7 @@ public class PlaceDetailFragment extends SherlockFragment {
 		if (!url.equalsIgnoreCase("N/A")
 				&& !url.equalsIgnoreCase("")) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setData(Uri.parse(url.toString()));
+			i.setData(Uri.parse(url));
 			startActivity(i);
 		}
 	}
@@ -247,7 +246,7 @@ public class PlaceDetailFragment extends SherlockFragment {
 	public void openBrowser(View v) {
 		String url = ((Button) v).getText().toString();
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setData(Uri.parse(url.toString()));
+		i.setData(Uri.parse(url));
 		startActivity(i);
 	}
 

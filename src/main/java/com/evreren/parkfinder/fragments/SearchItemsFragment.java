@@ -155,8 +155,7 @@ public class SearchItemsFragment extends SherlockFragment implements AdapterView
 
 		@Override
 		protected Boolean doInBackground(String... args) {
-			boolean isLocOn = showLocation();
-			return isLocOn;
+			return showLocation();
 		}
 
 		@Override
@@ -231,7 +230,7 @@ public class SearchItemsFragment extends SherlockFragment implements AdapterView
 				// Paging starts once the last visible row is within five rows of the end: with 20
 				// rows loaded, the next page is requested when row 15 comes into view. A null
 				// token means the service reported no further page.
-				if (((nextPageToken != null) && (first + visibleItem >= TotalItem - 5))) {
+				if (nextPageToken != null && first + visibleItem >= TotalItem - 5) {
 					startGettingCatItems();
 					loading = true;
 				}
@@ -277,9 +276,7 @@ public class SearchItemsFragment extends SherlockFragment implements AdapterView
 		@Override
 		protected CategoryItem doInBackground(String... params) {
 			webCall = new WebCall(params[0]);
-			String result = webCall.callWebMethod();
-			CategoryItem catItem = parseXml(result);
-			return catItem;
+			return parseXml(webCall.callWebMethod());
 		}
 
 		@Override

@@ -100,7 +100,7 @@ public class FinderDbSource {
 			int listSize = placeData.getTypeList().size();
 			for (int i = 0; i < listSize; i++) {
 				categories = categories
-						+ (placeData.getTypeList().get(i)).getType()
+						+ placeData.getTypeList().get(i).getType()
 								.toUpperCase();
 				if (i != (listSize - 1)) {
 					categories = categories + " - ";
@@ -190,7 +190,7 @@ public class FinderDbSource {
 			int typesListSize=typeSplittedList.length;
 			for (int i = 0; i < typesListSize; i++) {
 				PlaceType typeObj = new PlaceType();
-				typeObj.setType((typeSplittedList[i]));
+				typeObj.setType(typeSplittedList[i]);
 				typesList.add(typeObj);
 			}
 			itemObj.setTypeList(typesList);
@@ -260,7 +260,7 @@ public class FinderDbSource {
 				+ FinderSQLite.tableOfPlaces;
 		Cursor cursor = db.rawQuery(countQuery, null);
 		cursor.moveToFirst();
-		String totalRec = cursor.getString((cursor.getColumnIndex("TOTAL")));
+		String totalRec = cursor.getString(cursor.getColumnIndex("TOTAL"));
 		cursor.close();
 		return Integer.parseInt(totalRec);
 	}

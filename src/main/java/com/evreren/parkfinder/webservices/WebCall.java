@@ -15,7 +15,6 @@ public class WebCall {
 		XMLParser parser = new XMLParser();
 
 		// Result is whatever XMLParser.getXmlFromUrl returns, passed through unchanged.
-		String xml = parser.getXmlFromUrl(this.webUrl); // getting XML
-		return xml;
+		return parser.getXmlFromUrl(this.webUrl); // getting XML
 	}
 }
