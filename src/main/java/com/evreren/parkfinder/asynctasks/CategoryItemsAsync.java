@@ -75,12 +75,12 @@ public class CategoryItemsAsync extends AsyncTask<String, String, CategoryItem>
    * The first status element decides between the item list, the zero-results message and the
    * server error message; a document without one counts as NOT_OK.
    */
-  private CategoryItem parseXml(String callWebMethod)
+  private CategoryItem parseXml(String xml)
   {
     CategoryItem catObj = new CategoryItem();
     ArrayList<Items> catItems = new ArrayList<Items>();
     XMLParser parser = new XMLParser();
-    Document doc = parser.getDomElement( callWebMethod );
+    Document doc = parser.getDomElement( xml );
     NodeList ndList = doc.getElementsByTagName("status");
     catObj.setStatus( ndList.getLength() > 0 ? ndList.item(0).getTextContent() : "NOT_OK" );
     if( catObj.getStatus().equalsIgnoreCase("OK") )

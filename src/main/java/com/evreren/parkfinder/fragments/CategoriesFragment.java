@@ -148,12 +148,12 @@ public class CategoriesFragment extends SherlockFragment
 	{
 		// The submenu title stays "Action Item", while the child item's title "Locate me now" is
 		// what onOptionsItemSelected matches.
-		SubMenu subMenu1 = menu.addSubMenu("Action Item");
-		subMenu1.add("Locate me now");
+		SubMenu subMenu = menu.addSubMenu("Action Item");
+		subMenu.add("Locate me now");
 
-		MenuItem subMenu1Item = subMenu1.getItem();
-		subMenu1Item.setIcon(R.drawable.abs__ic_menu_moreoverflow_normal_holo_dark);
-		subMenu1Item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		MenuItem subMenuItem = subMenu.getItem();
+		subMenuItem.setIcon(R.drawable.abs__ic_menu_moreoverflow_normal_holo_dark);
+		subMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	}
 
 	@Override

@@ -247,7 +247,7 @@ public class CategoriesItemsFragment extends SherlockFragment implements Adapter
 
 		private Activity activity;
 		private WebCall webCall;
-		private int sizeTokenSize;
+		private int tokenCount;
 		private ProgressDialog dialog;
 
 		public CategoryItemsAsync(Activity activity) {
@@ -295,12 +295,12 @@ public class CategoriesItemsFragment extends SherlockFragment implements Adapter
 			
 		}
 
-		private CategoryItem parseXml(String callWebMethod) {
+		private CategoryItem parseXml(String xml) {
 			CategoryItem catObj=new CategoryItem();
 			ArrayList<Items> catItems=new ArrayList<Items>();
 			
 			XMLParser parser=new XMLParser();
-			Document doc=parser.getDomElement(callWebMethod);
+			Document doc=parser.getDomElement(xml);
 			
 			NodeList ndList=doc.getElementsByTagName("status");
 			if(ndList.getLength()>0)
@@ -312,8 +312,8 @@ public class CategoriesItemsFragment extends SherlockFragment implements Adapter
 			// This runs on the background thread and overwrites the shared token before
 			// onPostExecute. Tasks run one at a time, so a new search's token is written after
 			// that of an older one still running.
-			sizeTokenSize=tokenList.getLength();
-			if(sizeTokenSize>0)
+			tokenCount=tokenList.getLength();
+			if(tokenCount>0)
 				nextPageToken=tokenList.item(0).getTextContent();
 			else
 				nextPageToken=null;

@@ -30,15 +30,15 @@ import org.w3c.dom.Document;
  * fetched off the UI thread and drawn when it arrives.
  */
 public class MapViewFragment extends SherlockFragment {
-	private Items catItems;
-	private Double userLatitue;
+	private Items selectedItem;
+	private Double userLatitude;
 	private Double userLongitude;
-	private Double placeLatitue;
+	private Double placeLatitude;
 	private Double placeLongitude;
 	private GoogleMap mMap;
 	private LatLng fromPosition;
 	private LatLng toPosition;
-	private GMapV2Direction md;
+	private GMapV2Direction direction;
 	private View view = null;
 	private Tracker mTracker;
 
@@ -67,13 +67,13 @@ public class MapViewFragment extends SherlockFragment {
 				container, false);
 		// The argument keys "selected", "latitude" and "longitude" must match the Bundle built by
 		// the caller. A missing "selected" item fails at the getLocation call below.
-		catItems = getArguments().getParcelable("selected");
-		userLatitue = getArguments().getDouble("latitude");
+		selectedItem = getArguments().getParcelable("selected");
+		userLatitude = getArguments().getDouble("latitude");
 		userLongitude = getArguments().getDouble("longitude");
-		placeLatitue = catItems.getLocation().getLatitude();
-		placeLongitude = catItems.getLocation().getLongitude();
-		fromPosition = new LatLng(userLatitue, userLongitude);
-		toPosition = new LatLng(placeLatitue, placeLongitude);
+		placeLatitude = selectedItem.getLocation().getLatitude();
+		placeLongitude = selectedItem.getLocation().getLongitude();
+		fromPosition = new LatLng(userLatitude, userLongitude);
+		toPosition = new LatLng(placeLatitude, placeLongitude);
 		setUpMapIfNeeded();
 		return view;
 	}
@@ -97,7 +97,7 @@ public class MapViewFragment extends SherlockFragment {
 	private void setUpMap() {
 		// Each call makes a new direction helper and starts a new route task, so every call adds
 		// another marker and polyline.
-		md = new GMapV2Direction();
+		direction = new GMapV2Direction();
 		new ShowDirectionTasks().execute();
 	}
 
@@ -159,22 +159,22 @@ public class MapViewFragment extends SherlockFragment {
 			mMap.setMyLocationEnabled(true);
 			mMap.addMarker(new MarkerOptions()
 					.position(
-							new LatLng(placeLatitue,
+							new LatLng(placeLatitude,
 									placeLongitude))
-					.title(catItems.getName())
-					.snippet(catItems.getVicinity()));
+					.title(selectedItem.getName())
+					.snippet(selectedItem.getVicinity()));
 			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
-					placeLatitue, placeLongitude), 14));
+					placeLatitude, placeLongitude), 14));
 		}
 
 		@Override
 		protected PolylineOptions doInBackground(Void... params) {
 			// A null document, for example when the request fails, gives a null result and no
 			// polyline is drawn.
-			Document doc = md.getDocument(fromPosition, toPosition,
+			Document doc = direction.getDocument(fromPosition, toPosition,
 					"driving");
 			if (doc != null) {
-				ArrayList<LatLng> directionPoint = md.getDirection(doc);
+				ArrayList<LatLng> directionPoint = direction.getDirection(doc);
 				// The colour is read through the view, which keeps its resources after the
 				// fragment is detached, for example when the user leaves the map meanwhile.
 				PolylineOptions rectLine = new PolylineOptions().width(10)

@@ -321,12 +321,12 @@ public class PlaceDetailFragment extends SherlockFragment {
 			setDetails(detObj);
 		}
 
-		private Detail parseXml(String callWebMethod) {
+		private Detail parseXml(String xml) {
 			ArrayList<Review> userReviews = new ArrayList<Review>();
 			ArrayList<Photos> placePhotos = new ArrayList<Photos>();
 			Detail detObj = new Detail();
 			XMLParser parser = new XMLParser();
-			Document doc = parser.getDomElement(callWebMethod); // getting DOM
+			Document doc = parser.getDomElement(xml); // getting DOM
 																// element
 			NodeList ndList = doc.getElementsByTagName("status");
 			String status;

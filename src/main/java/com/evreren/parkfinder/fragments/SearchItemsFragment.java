@@ -216,21 +216,21 @@ public class SearchItemsFragment extends SherlockFragment implements AdapterView
 	
 	}
 	@Override
-	public void onScrollStateChanged(AbsListView view, int screenState) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int first, int visibleItem,
-			int TotalItem) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 
 		// The loading flag keeps repeated scroll callbacks from starting a second page request
 		// before the current one finishes. It is cleared in CategoryItemsAsync.onPostExecute.
-		if (!loading && TotalItem > 0) {
+		if (!loading && totalItemCount > 0) {
 			if (conCheck.isConnectingToInternet()) {
 				// Paging starts once the last visible row is within five rows of the end: with 20
 				// rows loaded, the next page is requested when row 15 comes into view. A null
 				// token means the service reported no further page.
-				if (nextPageToken != null && first + visibleItem >= TotalItem - 5) {
+				if (nextPageToken != null && firstVisibleItem + visibleItemCount >= totalItemCount - 5) {
 					startGettingCatItems();
 					loading = true;
 				}
@@ -252,7 +252,7 @@ public class SearchItemsFragment extends SherlockFragment implements AdapterView
 		private ProgressDialog dialog;
 		private Activity activity;
 		private WebCall webCall;
-		private int sizeTokenSize;
+		private int tokenCount;
 
 		public CategoryItemsAsync(Activity activity) {
 			this.activity = activity;
@@ -294,12 +294,12 @@ public class SearchItemsFragment extends SherlockFragment implements AdapterView
 			}
 		}
 
-		private CategoryItem parseXml(String callWebMethod) {
+		private CategoryItem parseXml(String xml) {
 
 			CategoryItem catObj = new CategoryItem();
 			ArrayList<Items> catItems = new ArrayList<Items>();
 			XMLParser parser = new XMLParser();
-			Document doc = parser.getDomElement(callWebMethod);
+			Document doc = parser.getDomElement(xml);
 			NodeList ndList = doc.getElementsByTagName("status");
 			// A response without a status element is treated as a failure, so no results are read
 			// from it.
@@ -309,11 +309,11 @@ public class SearchItemsFragment extends SherlockFragment implements AdapterView
 				catObj.setStatus("NOT_OK");
 			}
 			NodeList tokenList = doc.getElementsByTagName("next_page_token");
-			sizeTokenSize = tokenList.getLength();
+			tokenCount = tokenList.getLength();
 			// The token is stored as a side effect of parsing. It decides both whether onScroll
 			// asks for more and whether the next request is a follow-up page. When a response has
 			// no token, it is reset to null, which ends paging.
-			if (sizeTokenSize > 0) {
+			if (tokenCount > 0) {
 				nextPageToken = tokenList.item(0).getTextContent();
 			} else {
 				nextPageToken = null;
@@ -392,18 +392,18 @@ public class SearchItemsFragment extends SherlockFragment implements AdapterView
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag;
+		boolean handled;
 		switch (item.getItemId()) {
 		// The Up button returns to the previous fragment by popping the back stack immediately.
 		case android.R.id.home:
 			getSherlockActivity().getSupportFragmentManager()
 					.popBackStackImmediate();
-			flag = true;
+			handled = true;
 			break;
 		default:
-			flag = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return flag;
+		return handled;
 	}
 }
